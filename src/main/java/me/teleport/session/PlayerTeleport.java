@@ -76,10 +76,10 @@ public class PlayerTeleport {
 		if (requesters.get(player) == null || requestTypes.get(player) == null) {
 			player.sendMessage(prefix + Messages.get("message-norequest"));
 		} else {
-			if (requestTypes.get(player) == "TPA") {
+			if ("TPA".equals(requestTypes.get(player))) {
 				PlayerTeleport source = new PlayerTeleport(requesters.get(player));
 				source.startTeleportCountdown(player, "TPA");
-			} else if (requestTypes.get(player) == "TPAHERE") {
+			} else if ("TPAHERE".equals(requestTypes.get(player))) {
 				startTeleportCountdown(requesters.get(player), "TPAHERE");
 			}
 		}
@@ -149,9 +149,9 @@ public class PlayerTeleport {
 		// The flag must be set before the task starts, or the first run would see it missing and
 		// cancel at once.
 		teleporting.put(player, true);
-		if (type == "TPA") {
+		if ("TPA".equals(type)) {
 			player.sendMessage(prefix + Messages.get("message-accept").replace("{PLAYER}", target.getName()));
-		} else if (type == "TPAHERE") {
+		} else if ("TPAHERE".equals(type)) {
 			target.sendMessage(prefix + Messages.get("message-accept").replace("{PLAYER}", player.getName()));
 		}
 		countdownTasks.put(player, new BukkitRunnable() {

@@ -1,0 +1,16 @@
+// Stand-in for the Bukkit API, which no registry here serves: only the members the plug-in calls.
+package org.bukkit.configuration.file;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.Map;
+
+import org.bukkit.configuration.ConfigurationSection;
+
+public abstract class FileConfiguration extends ConfigurationSection {
+	protected FileConfiguration(Map<String, Object> map) {
+		super(map);
+	}
+
+	public abstract void save(File file) throws IOException;
+}
