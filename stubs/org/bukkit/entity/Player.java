@@ -14,7 +14,7 @@ import net.md_5.bungee.api.ChatMessageType;
 import net.md_5.bungee.api.chat.BaseComponent;
 
 /**
- * Keeps, in order, what the player was sent: "chat: ", "title: ", "subtitle: ", "action bar: " and
+ * sendTitle leaves a null line as it is. Keeps, in order, what the player was sent: "chat: ", "title: ", "subtitle: ", "action bar: " and
  * "sound: " lines.
  */
 public class Player extends Entity {
@@ -22,7 +22,6 @@ public class Player extends Entity {
 	private final boolean op;
 	private final Set<PermissionAttachmentInfo> permissions;
 	public boolean online = true;
-	public String title, subtitle;
 	public final List<String> sent = new ArrayList<>();
 
 	public Player(String name, Location location, boolean op, Set<PermissionAttachmentInfo> permissions) {
@@ -58,11 +57,9 @@ public class Player extends Entity {
 
 	public void sendTitle(String title, String subtitle, int fadeIn, int stay, int fadeOut) {
 		if (title != null) {
-			this.title = title;
 			sent.add("title: " + title);
 		}
 		if (subtitle != null) {
-			this.subtitle = subtitle;
 			sent.add("subtitle: " + subtitle);
 		}
 	}
