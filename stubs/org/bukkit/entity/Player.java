@@ -14,8 +14,8 @@ import net.md_5.bungee.api.ChatMessageType;
 import net.md_5.bungee.api.chat.BaseComponent;
 
 /**
- * sendTitle leaves a null line as it is. Keeps, in order, what the player was sent: "chat: ", "title: ", "subtitle: ", "action bar: " and
- * "sound: " lines.
+ * Keeps, in order, what the player was sent: "chat: ", "title: ", "subtitle: ", "action bar: " and
+ * "sound: " lines. sendTitle leaves a null line as it is.
  */
 public class Player extends Entity {
 	private final String name;
