@@ -112,15 +112,9 @@ public class PlayerTeleport {
 	public void startTeleportCountdown(Player target, String type) {
 		// The start-of-countdown position is kept in memory as "x_y_z", for example
 		// "10.5_64.0_-3.2".
+		// To save the last player location before teleport
 		lastPositions.put(player,
-				player.getLocation().getX() + "_" + player.getLocation().getY() + "_" + player.getLocation().getZ()); // To
-																														// save
-																														// the
-																														// last
-																														// player
-																														// location
-																														// before
-																														// teleport
+				player.getLocation().getX() + "_" + player.getLocation().getY() + "_" + player.getLocation().getZ());
 		if (Main.particlesEnabled) {
 			if (Main.getInstance().getConfig().getString("Particle.Model").equals("Triple Circle")) {
 				TripleCircleParticles.play(player);
@@ -228,15 +222,9 @@ public class PlayerTeleport {
 	}
 
 	public void teleportToWarp(String warp) {
+		// To save the last player location before teleport
 		lastPositions.put(player,
-				player.getLocation().getX() + "_" + player.getLocation().getY() + "_" + player.getLocation().getZ()); // To
-																														// save
-																														// the
-																														// last
-																														// player
-																														// location
-																														// before
-																														// teleport
+				player.getLocation().getX() + "_" + player.getLocation().getY() + "_" + player.getLocation().getZ());
 		File folder = warpFile(warp);
 		FileConfiguration file = YamlConfiguration.loadConfiguration(folder);
 		teleporting.put(player, true);
@@ -322,15 +310,9 @@ public class PlayerTeleport {
 	}
 
 	public void teleportToLocation(Location loc) {
+		// To save the last player location before teleport
 		lastPositions.put(player,
-				player.getLocation().getX() + "_" + player.getLocation().getY() + "_" + player.getLocation().getZ()); // To
-																														// save
-																														// the
-																														// last
-																														// player
-																														// location
-																														// before
-																														// teleport
+				player.getLocation().getX() + "_" + player.getLocation().getY() + "_" + player.getLocation().getZ());
 		if (Main.particlesEnabled) {
 			if (Main.getInstance().getConfig().getString("Particle.Model").equals("Triple Circle")) {
 				TripleCircleParticles.play(player);
@@ -601,15 +583,9 @@ public class PlayerTeleport {
 		System.out.println(Main.getInstance().getConfig().getInt("Title.Duration.FadeIn") + "_"
 				+ Main.getInstance().getConfig().getInt("Title.Duration.TimeShow") + "_"
 				+ Main.getInstance().getConfig().getInt("Title.Duration.FadeOut"));
+		// To save the last player location before teleport
 		lastPositions.put(player,
-				player.getLocation().getX() + "_" + player.getLocation().getY() + "_" + player.getLocation().getZ()); // To
-																														// save
-																														// the
-																														// last
-																														// player
-																														// location
-																														// before
-																														// teleport
+				player.getLocation().getX() + "_" + player.getLocation().getY() + "_" + player.getLocation().getZ());
 		teleporting.put(player, true);
 		if (Main.particlesEnabled) {
 			if (Main.getInstance().getConfig().getString("Particle.Model").equals("Triple Circle")) {
