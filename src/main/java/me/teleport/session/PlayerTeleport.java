@@ -225,8 +225,8 @@ public class PlayerTeleport {
 		// To save the last player location before teleport
 		lastPositions.put(player,
 				player.getLocation().getX() + "_" + player.getLocation().getY() + "_" + player.getLocation().getZ());
-		File folder = warpFile(warp);
-		FileConfiguration file = YamlConfiguration.loadConfiguration(folder);
+		File dataFile = warpFile(warp);
+		FileConfiguration file = YamlConfiguration.loadConfiguration(dataFile);
 		teleporting.put(player, true);
 		if (Main.particlesEnabled) {
 			if (Main.getInstance().getConfig().getString("Particle.Model").equals("Triple Circle")) {
@@ -413,8 +413,8 @@ public class PlayerTeleport {
 	 */
 	public void warpNow(String warp) {
 		PlayerEffects.beforeTeleport(player);
-		File folder = warpFile(warp);
-		FileConfiguration file = YamlConfiguration.loadConfiguration(folder);
+		File dataFile = warpFile(warp);
+		FileConfiguration file = YamlConfiguration.loadConfiguration(dataFile);
 		Location loc = new Location(Bukkit.getWorld(file.getString("World")), file.getLong("X"), file.getLong("Y"),
 				file.getLong("Z"));
 		loc.setYaw((float) file.getDouble("Yaw"));
@@ -507,8 +507,8 @@ public class PlayerTeleport {
 	 */
 	public void teleportToSpawn() {
 		PlayerEffects.beforeTeleport(player);
-		File folder = new File(Main.getInstance().getDataFolder(), "spawn.yml");
-		FileConfiguration file = YamlConfiguration.loadConfiguration(folder);
+		File dataFile = new File(Main.getInstance().getDataFolder(), "spawn.yml");
+		FileConfiguration file = YamlConfiguration.loadConfiguration(dataFile);
 		Location loc = new Location(Bukkit.getWorld(file.getString("World")), file.getLong("X"), file.getLong("Y"),
 				file.getLong("Z"));
 		loc.setYaw((float) file.getDouble("Yaw"));
@@ -558,10 +558,10 @@ public class PlayerTeleport {
 	 */
 	public List<String> listHomes() {
 		List<String> list = new ArrayList<>();
-		File folder = new File(Main.getInstance().getDataFolder() + File.separator + "PlayersData",
+		File dataFile = new File(Main.getInstance().getDataFolder() + File.separator + "PlayersData",
 				player.getUniqueId() + ".yml");
-		if (folder.exists()) {
-			FileConfiguration file = YamlConfiguration.loadConfiguration(folder);
+		if (dataFile.exists()) {
+			FileConfiguration file = YamlConfiguration.loadConfiguration(dataFile);
 			if (file.getConfigurationSection("Homes") != null) {
 				for (String key : file.getConfigurationSection("Homes").getKeys(false)) {
 					list.add(key);
@@ -672,9 +672,9 @@ public class PlayerTeleport {
 	 */
 	public void teleportToHome(String home) {
 		PlayerEffects.beforeTeleport(player);
-		File folder = new File(Main.getInstance().getDataFolder() + File.separator + "PlayersData",
+		File dataFile = new File(Main.getInstance().getDataFolder() + File.separator + "PlayersData",
 				player.getUniqueId() + ".yml");
-		FileConfiguration file = YamlConfiguration.loadConfiguration(folder);
+		FileConfiguration file = YamlConfiguration.loadConfiguration(dataFile);
 		Location loc = new Location(Bukkit.getWorld(file.getString("Homes." + home + ".World")),
 				file.getLong("Homes." + home + ".X"), file.getLong("Homes." + home + ".Y"),
 				file.getLong("Homes." + home + ".Z"));
@@ -687,9 +687,9 @@ public class PlayerTeleport {
 	 * A home exists when any value, including a section, is stored under Homes.<name>.
 	 */
 	public boolean hasHome(String home) {
-		File folder = new File(Main.getInstance().getDataFolder() + File.separator + "PlayersData",
+		File dataFile = new File(Main.getInstance().getDataFolder() + File.separator + "PlayersData",
 				player.getUniqueId() + ".yml");
-		FileConfiguration file = YamlConfiguration.loadConfiguration(folder);
+		FileConfiguration file = YamlConfiguration.loadConfiguration(dataFile);
 		if (file.get("Homes." + home) != null) {
 			return true;
 		} else {
@@ -722,9 +722,9 @@ public class PlayerTeleport {
 	 * A failed save is only printed and does not stop the teleport.
 	 */
 	public void saveLastLocation() {
-		File folder = new File(Main.getInstance().getDataFolder() + File.separator + "PlayersData",
+		File dataFile = new File(Main.getInstance().getDataFolder() + File.separator + "PlayersData",
 				player.getUniqueId() + ".yml");
-		FileConfiguration file = YamlConfiguration.loadConfiguration(folder);
+		FileConfiguration file = YamlConfiguration.loadConfiguration(dataFile);
 		file.set("Last Location.World", this.player.getWorld().getName());
 		file.set("Last Location.X", this.player.getLocation().getX());
 		file.set("Last Location.Y", this.player.getLocation().getY());
@@ -732,7 +732,7 @@ public class PlayerTeleport {
 		file.set("Last Location.Yaw", this.player.getLocation().getYaw());
 		file.set("Last Location.Pitch", this.player.getLocation().getPitch());
 		try {
-			file.save(folder);
+			file.save(dataFile);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -744,12 +744,12 @@ public class PlayerTeleport {
 	 * spots.
 	 */
 	public void teleportToLastLocation() {
-		File folder = new File(Main.getInstance().getDataFolder() + File.separator + "PlayersData",
+		File dataFile = new File(Main.getInstance().getDataFolder() + File.separator + "PlayersData",
 				player.getUniqueId() + ".yml");
-		FileConfiguration file = YamlConfiguration.loadConfiguration(folder);
+		FileConfiguration file = YamlConfiguration.loadConfiguration(dataFile);
 		// If the file is missing or has never recorded a last location, the player gets a message
 		// and no countdown starts.
-		if (folder.exists() && file.getConfigurationSection("Last Location") != null) {
+		if (dataFile.exists() && file.getConfigurationSection("Last Location") != null) {
 			Location lastLoc = new Location(Bukkit.getWorld(file.getString("Last Location.World")),
 					file.getDouble("Last Location.X"), file.getDouble("Last Location.Y"),
 					file.getDouble("Last Location.Z"));
