@@ -268,9 +268,8 @@ public class PlayerTeleport {
 						teleporting.remove(player);
 						// The name comes from the file snapshot loaded when the countdown started,
 						// while warpNow reloads the file for the coordinates.
-						String name = file.getString("Name");
-						String message = Messages.get("message-warp-teleported").replace("{WARP}", name.toString());
-						player.sendMessage(Main.prefix + message);
+						player.sendMessage(
+								Main.prefix + Messages.get("message-warp-teleported").replace("{WARP}", file.getString("Name")));
 						if (Main.serverInfo.get("Version") == 7) {
 							player.sendMessage(Main.prefix + successMessage);
 						} else {
@@ -462,8 +461,7 @@ public class PlayerTeleport {
 						PlayerEffects.beforeTeleport(player);
 						teleportToSpawn();
 						teleporting.remove(player);
-						String message = Messages.get("message-spawn-teleported");
-						player.sendMessage(Main.prefix + message);
+						player.sendMessage(Main.prefix + Messages.get("message-spawn-teleported"));
 						if (Main.serverInfo.get("Version") == 7) {
 							player.sendMessage(Main.prefix + successMessage);
 						} else {
@@ -624,8 +622,7 @@ public class PlayerTeleport {
 						PlayerEffects.beforeTeleport(player);
 						teleportToHome(home);
 						teleporting.remove(player);
-						String message = Messages.get("message-home-teleported").replace("{HOME}", home);
-						player.sendMessage(Main.prefix + message);
+						player.sendMessage(Main.prefix + Messages.get("message-home-teleported").replace("{HOME}", home));
 						if (Main.serverInfo.get("Version") == 7) {
 							player.sendMessage(Main.prefix + ChatColor.GREEN + "Teleport Successfully");
 						} else {
