@@ -27,15 +27,12 @@ public class StandInServer {
 	 * Starts afresh: loads the plug-in whose main class plugin.yml names, gives it the data folder
 	 * and enables it.
 	 */
-	public static JavaPlugin start(File folder) throws ReflectiveOperationException {
+	public static void start(File folder) throws ReflectiveOperationException {
 		worlds.clear();
 		tasks.clear();
 		dataFolder = folder;
 		Map<String, Object> description = new Yaml().load(StandInServer.class.getResourceAsStream("/plugin.yml"));
-		JavaPlugin plugin = (JavaPlugin) Class.forName((String) description.get("main")).getConstructor()
-				.newInstance();
-		plugin.onEnable();
-		return plugin;
+		((JavaPlugin) Class.forName((String) description.get("main")).getConstructor().newInstance()).onEnable();
 	}
 
 	public static World createWorld(String name) {
@@ -57,8 +54,8 @@ public class StandInServer {
 		player.getWorld().entities.remove(player);
 	}
 
-	public static Monster spawnMonster(Location location) {
-		return new Monster(location);
+	public static void spawnMonster(Location location) {
+		new Monster(location);
 	}
 
 	/**
